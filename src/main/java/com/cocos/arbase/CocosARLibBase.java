@@ -1,0 +1,169 @@
+package com.cocos.arbase;
+
+import android.media.Image;
+import android.opengl.Matrix;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The backend contract CocosARImpl calls. Feature bits are 8 << FeatureType ordinal; light is tracking bit 2. */
+public abstract class CocosARLibBase {
+    public enum FeatureType { PlaneDetection, SceneMesh, ImageTracking, ObjectTracking, FaceTracking }
+
+    /** By FeatureType ordinal; null where the SDK offers the feature not. */
+    protected final ARFeature<?>[] features = new ARFeature<?>[5];
+    protected int configMask = 0, tracking = ~2, lightingMode = 0, textureName = -1, displayRotation = 0, displayWidth = 1, displayHeight = 1;
+    protected float near = 0.1f, far = 100f;
+    protected boolean autoFocus = false, depth = false;
+    private final List<Object> anchors = new ArrayList<>();
+    private Object hit = null;
+    private float[] raycastPose = null;
+    private int raycastTrackableId = -1;
+
+    public Object getFeature(FeatureType type) { return features[type.ordinal()]; }
+
+    public int getSupportMask() {
+        int mask = 0;
+        for (int i = 0; i < features.length; i++) {
+            if (features[i] != null) mask |= 8 << i;
+        }
+        return mask;
+    }
+
+    /** Asked for in config (light needs no asking) and tracked. */
+    protected boolean on(int bit) { return ((configMask | 2) & tracking & bit) != 0; }
+
+    /** -1 before the first update, else 0 tracking, 1 paused, 2 stopped. */
+    protected static int state(Enum<?> trackingState) {
+        return trackingState == null ? -1 : List.of("TRACKING", "PAUSED", "STOPPED").indexOf(trackingState.name());
+    }
+
+    protected static byte[] bytes(Image image) {
+        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+        byte[] out = new byte[buffer.remaining()];
+        buffer.get(out);
+        image.close();
+        return out;
+    }
+
+    public void configSession(int mask) {
+        configMask = mask;
+        configure();
+    }
+
+    /** Creates the session when there is none, and configures it from the state here. */
+    protected abstract void configure();
+
+    public void setDisplayGeometry(int displayRotation, int width, int height) {
+        this.displayRotation = displayRotation;
+        displayWidth = width;
+        displayHeight = height;
+    }
+
+    public void setCameraClip(float near, float far) {
+        this.near = near;
+        this.far = far;
+    }
+
+    public void setCameraTextureName(int id) { textureName = id; }
+
+    public void enableCameraAutoFocus(boolean enable) {
+        autoFocus = enable;
+        configure();
+    }
+
+    public void enableCameraDepth(boolean enable) {
+        depth = enable;
+        configure();
+    }
+
+    public void enableLightEstimate(boolean enable) { tracking = enable ? tracking | 2 : tracking & ~2; }
+
+    /** 0 ambient intensity, 1 environment lighting. */
+    public void setLightingMode(int mode) {
+        lightingMode = mode;
+        configure();
+    }
+
+    public void resumeTracking(int bit) {
+        tracking |= bit;
+        configure();
+    }
+
+    public void stopTracking(int bit) {
+        tracking &= ~bit;
+        configure();
+    }
+
+    /** The inverse of the camera pose, column-major. */
+    public float[] getCameraViewMatrix() {
+        float[] p = getCameraPose(), view = new float[16];
+        float x = p[3], y = p[4], z = p[5], w = p[6];
+        Matrix.invertM(view, 0, new float[]{1 - 2 * (y * y + z * z), 2 * (x * y + z * w), 2 * (x * z - y * w), 0,
+                2 * (x * y - z * w), 1 - 2 * (x * x + z * z), 2 * (y * z + x * w), 0,
+                2 * (x * z + y * w), 2 * (y * z - x * w), 1 - 2 * (x * x + y * y), 0, p[0], p[1], p[2], 1}, 0);
+        return view;
+    }
+
+    /** Keeps a raycast's plane hit, or none. */
+    protected boolean hit(Object hit, float[] pose, int planeId) {
+        this.hit = hit;
+        raycastPose = pose;
+        raycastTrackableId = planeId;
+        return hit != null;
+    }
+
+    public float[] getRaycastPose() { return raycastPose; }
+
+    public int getRaycastTrackableId() { return raycastTrackableId; }
+
+    /** 8, a plane, or 0 for no hit. */
+    public int getRaycastTrackableType() { return hit == null ? 0 : 8; }
+
+    public int hitAttachAnchor(int planeId) {
+        if (hit == null || raycastTrackableId != planeId) return -1;
+        anchors.add(anchor(hit));
+        return anchors.size() - 1;
+    }
+
+    public float[] getAnchorPose(int anchorId) { return anchorId >= 0 && anchorId < anchors.size() ? anchorPose(anchors.get(anchorId)) : null; }
+
+    protected abstract Object anchor(Object hit);
+
+    protected abstract float[] anchorPose(Object anchor);
+
+    public abstract void startSession();
+
+    public abstract void closeSession();
+
+    public abstract void resumeSession();
+
+    public abstract void pauseSession();
+
+    public abstract void updateSession();
+
+    public abstract int getAPIState();
+
+    public abstract void onBeforeRenderARBackground();
+
+    public abstract float[] getCameraPose();
+
+    public abstract float[] getCameraProjectionMatrix();
+
+    public abstract float[] getCameraTexCoords();
+
+    public abstract byte[] getDepthTextureBuffer();
+
+    public abstract float getAmbientIntensity();
+
+    public abstract float[] getAmbientColor();
+
+    public abstract float[] getSphericalHarmonics();
+
+    public abstract float[] getMainLightDirection();
+
+    public abstract float[] getMainLightIntensity();
+
+    public abstract boolean raycast(float x, float y, int trackableMask);
+}

@@ -1,0 +1,13 @@
+// Stand-in for AR Engine: ARConfigBase.
+package com.huawei.hiar;
+
+public abstract class ARConfigBase {
+    public enum FocusMode { FIXED_FOCUS, AUTO_FOCUS }
+
+    public static final long ENABLE_MESH = 2;
+    long enableItem = 0;
+
+    public void setEnableItem(long item) { enableItem = item; }
+
+    public void setFocusMode(FocusMode mode) { }
+}

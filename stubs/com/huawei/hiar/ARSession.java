@@ -1,0 +1,20 @@
+// Stand-in for AR Engine: ARSession, on the ARCore stand-in's session. What the camera sees goes in the static fields.
+package com.huawei.hiar;
+
+import android.content.Context;
+
+import com.google.ar.core.Session;
+
+public class ARSession extends Session {
+    public static ARPose cameraPose = new ARPose(0, 0, 0, 0, 0, 0, 1);
+    public static ARSceneMesh mesh = null;
+    ARConfigBase config = new ARWorldTrackingConfig(this);
+
+    public ARSession(Context context) { }
+
+    public void configure(ARConfigBase config) { this.config = config; }
+
+    public void stop() { close(); }
+
+    public ARFrame update() { return new ARFrame(this, updated()); }
+}
