@@ -5,9 +5,8 @@ public abstract class ARConfigBase {
     public enum FocusMode { FIXED_FOCUS, AUTO_FOCUS }
 
     public static final long ENABLE_MESH = 2;
-    long enableItem = 0;
 
-    public void setEnableItem(long item) { enableItem = item; }
+    public void setEnableItem(long item) { }
 
     public void setFocusMode(FocusMode mode) { }
 }

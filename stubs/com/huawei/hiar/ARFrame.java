@@ -11,7 +11,5 @@ public class ARFrame extends Frame {
 
     public ARCamera getCamera() { return new ARCamera((ARSession) session); }
 
-    public ARSceneMesh acquireSceneMesh() {
-        return ((ARSession) session).config.enableItem == 0 || ARSession.mesh == null ? new ARSceneMesh(new float[0], new int[0]) : ARSession.mesh;
-    }
+    public ARSceneMesh acquireSceneMesh() { return ARSession.mesh; }
 }

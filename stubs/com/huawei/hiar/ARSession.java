@@ -7,12 +7,11 @@ import com.google.ar.core.Session;
 
 public class ARSession extends Session {
     public static ARPose cameraPose = new ARPose(0, 0, 0, 0, 0, 0, 1);
-    public static ARSceneMesh mesh = null;
-    ARConfigBase config = new ARWorldTrackingConfig(this);
+    public static ARSceneMesh mesh = new ARSceneMesh(new float[0], new int[0]);
 
     public ARSession(Context context) { }
 
-    public void configure(ARConfigBase config) { this.config = config; }
+    public void configure(ARConfigBase config) { }
 
     public void stop() { close(); }
 

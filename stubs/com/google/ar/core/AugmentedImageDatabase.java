@@ -1,20 +1,14 @@
-// Stand-in for ARCore: AugmentedImageDatabase, the names of the images added.
+// Stand-in for ARCore: AugmentedImageDatabase, which counts the images added.
 package com.google.ar.core;
 
 import android.graphics.Bitmap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AugmentedImageDatabase {
-    final List<String> names = new ArrayList<>();
+    private int count = 0;
 
     public AugmentedImageDatabase(Session session) { }
 
-    public int addImage(String name, Bitmap bitmap) {
-        names.add(name);
-        return names.size() - 1;
-    }
+    public int addImage(String name, Bitmap bitmap) { return count++; }
 
-    public int addImage(String name, Bitmap bitmap, float widthInMeters) { return addImage(name, bitmap); }
+    public int addImage(String name, Bitmap bitmap, float widthInMeters) { return count++; }
 }

@@ -6,13 +6,7 @@ public class Config {
 
     public enum FocusMode { FIXED, AUTO }
 
-    public enum DepthMode { DISABLED, AUTOMATIC }
-
     public enum LightEstimationMode { DISABLED, AMBIENT_INTENSITY, ENVIRONMENTAL_HDR }
-
-    DepthMode depthMode = DepthMode.DISABLED;
-    LightEstimationMode lightEstimationMode = LightEstimationMode.AMBIENT_INTENSITY;
-    AugmentedImageDatabase augmentedImageDatabase = null;
 
     public Config(Session session) { }
 
@@ -20,9 +14,7 @@ public class Config {
 
     public Config setFocusMode(FocusMode mode) { return this; }
 
-    public Config setDepthMode(DepthMode mode) { depthMode = mode; return this; }
+    public Config setLightEstimationMode(LightEstimationMode mode) { return this; }
 
-    public Config setLightEstimationMode(LightEstimationMode mode) { lightEstimationMode = mode; return this; }
-
-    public Config setAugmentedImageDatabase(AugmentedImageDatabase database) { augmentedImageDatabase = database; return this; }
+    public Config setAugmentedImageDatabase(AugmentedImageDatabase database) { return this; }
 }

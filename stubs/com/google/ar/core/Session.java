@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 
-import java.nio.ByteBuffer;
 import java.util.*;
 
 public class Session {
@@ -13,11 +12,8 @@ public class Session {
     /** A trackable taken out is STOPPED at the next update. */
     public static final List<Trackable> seen = new ArrayList<>();
     public static final List<HitResult> hits = new ArrayList<>();
-    public static LightEstimate light = new LightEstimate(0, new float[4], new float[27], new float[3], new float[3]);
-    public static ByteBuffer depth = null;
-    Config config = new Config(this);
+    public static LightEstimate light = null;
     boolean resumed = false;
-    int rotation = 0;
     float aspect = 1;
     private List<Trackable> last = new ArrayList<>();
 
@@ -27,10 +23,9 @@ public class Session {
         }
     }
 
-    /** For the AR Engine stand-in. */
     protected Session() { }
 
-    public void configure(Config config) { this.config = config; }
+    public void configure(Config config) { }
 
     public void resume() { resumed = true; }
 
@@ -41,7 +36,6 @@ public class Session {
     public void setCameraTextureName(int textureName) { }
 
     public void setDisplayGeometry(int rotation, int width, int height) {
-        this.rotation = rotation;
         aspect = (float) width / height;
     }
 

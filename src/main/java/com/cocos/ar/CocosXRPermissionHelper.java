@@ -26,7 +26,7 @@ public class CocosXRPermissionHelper {
         }
     }
 
-    /** The activity hands the user's answer here from its onRequestPermissionsResult. */
+    /** The activity hands the user's answer to request 1 here. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 1) return;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

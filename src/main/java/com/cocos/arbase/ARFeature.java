@@ -4,36 +4,29 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.nio.FloatBuffer;
 import java.util.*;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-/**
- * A feature over one SDK trackable type, of whichever kind a backend makes it: gives the trackables ids, sorts those
- * an update changed into added, updated and removed, and packs them as [id, info...]. data is a plane's polygon, a
- * mesh's vertices or a face's blend shapes.
- */
-public class ARFeature<T> implements ARFeaturePlaneDetection, ARFeatureSceneMesh, ARFeatureImageTracking, ARFeatureFaceTracking {
+/** What every feature does alike: trackable ids, added/updated/removed each update, and [id, info...] arrays. */
+public abstract class ARFeature<T> {
     private final List<T> all = new ArrayList<>(), added = new ArrayList<>(), updated = new ArrayList<>(), removed = new ArrayList<>();
     private boolean enable = true, required = false;
     private int maxTracking = Integer.MAX_VALUE;
-    private final Predicate<T> stopped;
-    private final Function<T, float[]> info, data;
+    private Predicate<T> stopped;
+    private Function<T, float[]> info, data;
     public int mode = 3;
-    /** Set by a backend whose feature has them: what a mode change runs, and a mesh's triangle indices. */
     public Runnable reconfigure;
     public Function<T, int[]> indices;
 
-    public ARFeature(Predicate<T> stopped, Function<T, float[]> info, Function<T, float[]> data) {
+    public ARFeature<T> of(Predicate<T> stopped, Function<T, float[]> info, Function<T, float[]> data) {
         this.stopped = stopped;
         this.info = info;
         this.data = data;
+        return this;
     }
 
     public int idOf(T t) {
@@ -43,7 +36,7 @@ public class ARFeature<T> implements ARFeaturePlaneDetection, ARFeatureSceneMesh
 
     private T get(int id) { return id >= 0 && id < all.size() ? all.get(id) : null; }
 
-    /** Sorts what an update changed; a removed trackable keeps its id until the next sort. */
+    /** A removed trackable keeps its id until the next sort. */
     public void sort(Collection<? extends T> changed) {
         for (T t : removed) all.set(all.indexOf(t), null);
         added.clear();
@@ -83,7 +76,6 @@ public class ARFeature<T> implements ARFeaturePlaneDetection, ARFeatureSceneMesh
         return out;
     }
 
-    /** Hands a decoded image to the SDK's image library; an image feature overrides it. */
     protected void addImage(String name, Bitmap bitmap, float physicalSize) {
     }
 

@@ -1,13 +1,4 @@
 package com.cocos.arbase;
 
-public interface ARFeatureFaceTracking {
-    void setEnable(boolean enable);
-
-    float[] getAddedFacesInfo();
-
-    float[] getUpdatedFacesInfo();
-
-    float[] getRemovedFacesInfo();
-
-    float[] getBlendShapesOf(int faceId);
+public class ARFeatureFaceTracking<T> extends ARFeature<T> {
 }

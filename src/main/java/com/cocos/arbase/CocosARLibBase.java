@@ -1,21 +1,19 @@
 package com.cocos.arbase;
 
-import android.media.Image;
 import android.opengl.Matrix;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The backend contract CocosARImpl calls. Feature bits are 8 << FeatureType ordinal; light is tracking bit 2. */
+/** The backend contract CocosARImpl calls. Feature bits are 8 << FeatureType ordinal, light bit 2. */
 public abstract class CocosARLibBase {
     public enum FeatureType { PlaneDetection, SceneMesh, ImageTracking, ObjectTracking, FaceTracking }
 
-    /** By FeatureType ordinal; null where the SDK offers the feature not. */
+    /** By FeatureType ordinal; null where the SDK offers none. */
     protected final ARFeature<?>[] features = new ARFeature<?>[5];
     protected int configMask = 0, tracking = ~2, lightingMode = 0, textureName = -1, displayRotation = 0, displayWidth = 1, displayHeight = 1;
     protected float near = 0.1f, far = 100f;
-    protected boolean autoFocus = false, depth = false;
+    protected boolean autoFocus = false;
     private final List<Object> anchors = new ArrayList<>();
     private Object hit = null;
     private float[] raycastPose = null;
@@ -31,7 +29,7 @@ public abstract class CocosARLibBase {
         return mask;
     }
 
-    /** Asked for in config (light needs no asking) and tracked. */
+    /** Asked for in config (light needs not) and tracked. */
     protected boolean on(int bit) { return ((configMask | 2) & tracking & bit) != 0; }
 
     /** -1 before the first update, else 0 tracking, 1 paused, 2 stopped. */
@@ -39,20 +37,11 @@ public abstract class CocosARLibBase {
         return trackingState == null ? -1 : List.of("TRACKING", "PAUSED", "STOPPED").indexOf(trackingState.name());
     }
 
-    protected static byte[] bytes(Image image) {
-        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-        byte[] out = new byte[buffer.remaining()];
-        buffer.get(out);
-        image.close();
-        return out;
-    }
-
     public void configSession(int mask) {
         configMask = mask;
         configure();
     }
 
-    /** Creates the session when there is none, and configures it from the state here. */
     protected abstract void configure();
 
     public void setDisplayGeometry(int displayRotation, int width, int height) {
@@ -70,11 +59,6 @@ public abstract class CocosARLibBase {
 
     public void enableCameraAutoFocus(boolean enable) {
         autoFocus = enable;
-        configure();
-    }
-
-    public void enableCameraDepth(boolean enable) {
-        depth = enable;
         configure();
     }
 
@@ -96,7 +80,6 @@ public abstract class CocosARLibBase {
         configure();
     }
 
-    /** The inverse of the camera pose, column-major. */
     public float[] getCameraViewMatrix() {
         float[] p = getCameraPose(), view = new float[16];
         float x = p[3], y = p[4], z = p[5], w = p[6];
@@ -106,7 +89,6 @@ public abstract class CocosARLibBase {
         return view;
     }
 
-    /** Keeps a raycast's plane hit, or none. */
     protected boolean hit(Object hit, float[] pose, int planeId) {
         this.hit = hit;
         raycastPose = pose;
@@ -118,7 +100,6 @@ public abstract class CocosARLibBase {
 
     public int getRaycastTrackableId() { return raycastTrackableId; }
 
-    /** 8, a plane, or 0 for no hit. */
     public int getRaycastTrackableType() { return hit == null ? 0 : 8; }
 
     public int hitAttachAnchor(int planeId) {
@@ -128,10 +109,6 @@ public abstract class CocosARLibBase {
     }
 
     public float[] getAnchorPose(int anchorId) { return anchorId >= 0 && anchorId < anchors.size() ? anchorPose(anchors.get(anchorId)) : null; }
-
-    protected abstract Object anchor(Object hit);
-
-    protected abstract float[] anchorPose(Object anchor);
 
     public abstract void startSession();
 
@@ -153,17 +130,25 @@ public abstract class CocosARLibBase {
 
     public abstract float[] getCameraTexCoords();
 
-    public abstract byte[] getDepthTextureBuffer();
+    /** Nothing where the SDK offers no depth, light or raycast. */
+    public void enableCameraDepth(boolean enable) { }
 
-    public abstract float getAmbientIntensity();
+    public byte[] getDepthTextureBuffer() { return null; }
 
-    public abstract float[] getAmbientColor();
 
-    public abstract float[] getSphericalHarmonics();
+    public float getAmbientIntensity() { return 0; }
 
-    public abstract float[] getMainLightDirection();
+    public float[] getAmbientColor() { return null; }
 
-    public abstract float[] getMainLightIntensity();
+    public float[] getSphericalHarmonics() { return null; }
 
-    public abstract boolean raycast(float x, float y, int trackableMask);
+    public float[] getMainLightDirection() { return null; }
+
+    public float[] getMainLightIntensity() { return null; }
+
+    public boolean raycast(float x, float y, int trackableMask) { return false; }
+
+    protected Object anchor(Object hit) { return null; }
+
+    protected float[] anchorPose(Object anchor) { return null; }
 }

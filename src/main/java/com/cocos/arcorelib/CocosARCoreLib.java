@@ -3,8 +3,7 @@ package com.cocos.arcorelib;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.cocos.arbase.ARFeature;
-import com.cocos.arbase.CocosARLibBase;
+import com.cocos.arbase.*;
 import com.cocos.lib.GlobalObject;
 import com.google.ar.core.*;
 
@@ -20,10 +19,9 @@ public class CocosARCoreLib extends CocosARLibBase {
     private Session session = null;
     private Frame frame = null;
     private AugmentedImageDatabase imageDatabase = null;
-    private final ARFeature<Plane> planes = new ARFeature<>(p -> p.getTrackingState() == TrackingState.STOPPED || p.getSubsumedBy() != null,
+    private final ARFeature<Plane> planes = new ARFeaturePlaneDetection<Plane>().of(p -> p.getTrackingState() == TrackingState.STOPPED || p.getSubsumedBy() != null,
             p -> join(join(new float[]{p.getType().ordinal()}, pose(p.getCenterPose())), p.getExtentX(), p.getExtentZ()), p -> floats(p.getPolygon()));
-    private final ARFeature<AugmentedImage> images = new ARFeature<>(i -> i.getTrackingState() == TrackingState.STOPPED,
-            i -> join(join(new float[]{i.getIndex()}, pose(i.getCenterPose())), i.getExtentX(), i.getExtentZ()), null) {
+    private final ARFeature<AugmentedImage> images = new ARFeatureImageTracking<AugmentedImage>() {
         protected void addImage(String name, Bitmap bitmap, float physicalSize) {
             if (physicalSize > 0) {
                 imageDatabase.addImage(name, bitmap, physicalSize);
@@ -32,7 +30,8 @@ public class CocosARCoreLib extends CocosARLibBase {
             }
             configure();
         }
-    };
+    }.of(i -> i.getTrackingState() == TrackingState.STOPPED,
+            i -> join(join(new float[]{i.getIndex()}, pose(i.getCenterPose())), i.getExtentX(), i.getExtentZ()), null);
 
     public CocosARCoreLib() {
         features[0] = planes;
@@ -42,7 +41,6 @@ public class CocosARCoreLib extends CocosARLibBase {
 
     static float[] pose(Pose p) { return new float[]{p.tx(), p.ty(), p.tz(), p.qx(), p.qy(), p.qz(), p.qw()}; }
 
-    /** Without a session ARCore offers nothing. */
     public int getSupportMask() { return session == null ? 0 : super.getSupportMask(); }
 
     protected void configure() {
@@ -59,7 +57,6 @@ public class CocosARCoreLib extends CocosARLibBase {
         config.setPlaneFindingMode(PLANE_MODES[on(8) ? planes.mode : 0]);
         config.setAugmentedImageDatabase(on(32) ? imageDatabase : null);
         config.setFocusMode(autoFocus ? Config.FocusMode.AUTO : Config.FocusMode.FIXED);
-        config.setDepthMode(depth ? Config.DepthMode.AUTOMATIC : Config.DepthMode.DISABLED);
         config.setLightEstimationMode(!on(2) ? Config.LightEstimationMode.DISABLED
                 : lightingMode == 1 ? Config.LightEstimationMode.ENVIRONMENTAL_HDR : Config.LightEstimationMode.AMBIENT_INTENSITY);
         session.configure(config);
@@ -116,14 +113,6 @@ public class CocosARCoreLib extends CocosARLibBase {
         FloatBuffer uv = FloatBuffer.allocate(8);
         frame.transformDisplayUvCoords(FloatBuffer.wrap(new float[]{0, 1, 0, 0, 1, 1, 1, 0}), uv);
         return uv.array();
-    }
-
-    public byte[] getDepthTextureBuffer() {
-        try {
-            return bytes(frame.acquireDepthImage16Bits());
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     public float getAmbientIntensity() { return frame.getLightEstimate().getPixelIntensity(); }

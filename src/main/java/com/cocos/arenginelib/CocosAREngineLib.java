@@ -1,7 +1,6 @@
 package com.cocos.arenginelib;
 
-import com.cocos.arbase.ARFeature;
-import com.cocos.arbase.CocosARLibBase;
+import com.cocos.arbase.*;
 import com.cocos.lib.GlobalObject;
 import com.huawei.hiar.*;
 
@@ -17,9 +16,9 @@ public class CocosAREngineLib extends CocosARLibBase {
     private ARFrame frame = null;
     /** AR Engine gives one mesh of the whole scene a frame, tracked here as mesh 0. */
     private ARSceneMesh mesh = null;
-    private final ARFeature<Integer> meshes = new ARFeature<>(m -> mesh.getVertices().remaining() == 0,
+    private final ARFeature<Integer> meshes = new ARFeatureSceneMesh<Integer>().of(m -> mesh.getVertices().remaining() == 0,
             m -> new float[]{mesh.getVertices().remaining() / 3, mesh.getTriangleIndices().remaining()}, m -> floats(mesh.getVertices()));
-    private final ARFeature<ARFace> faces = new ARFeature<>(f -> state(f.getTrackingState()) == 2,
+    private final ARFeature<ARFace> faces = new ARFeatureFaceTracking<ARFace>().of(f -> state(f.getTrackingState()) == 2,
             f -> pose(f.getPose()), f -> floats(f.getFaceBlendShapes().getBlendShapeData()));
 
     public CocosAREngineLib() {
@@ -35,7 +34,6 @@ public class CocosAREngineLib extends CocosARLibBase {
 
     static float[] pose(ARPose p) { return new float[]{p.tx(), p.ty(), p.tz(), p.qx(), p.qy(), p.qz(), p.qw()}; }
 
-    /** Faces take the face tracking config, meshes the world tracking config. */
     protected void configure() {
         if (session == null) session = new ARSession(GlobalObject.getActivity());
         ARConfigBase config = (configMask & 0x80) != 0 ? new ARFaceTrackingConfig(session) : new ARWorldTrackingConfig(session);
@@ -88,23 +86,4 @@ public class CocosAREngineLib extends CocosARLibBase {
         frame.transformDisplayUvCoords(FloatBuffer.wrap(new float[]{0, 1, 0, 0, 1, 1, 1, 0}), uv);
         return uv.array();
     }
-
-    /** What follows this backend leaves to ARCore: no depth, light, raycast or anchors here. */
-    public byte[] getDepthTextureBuffer() { return null; }
-
-    public float getAmbientIntensity() { return 0; }
-
-    public float[] getAmbientColor() { return null; }
-
-    public float[] getSphericalHarmonics() { return null; }
-
-    public float[] getMainLightDirection() { return null; }
-
-    public float[] getMainLightIntensity() { return null; }
-
-    public boolean raycast(float x, float y, int trackableMask) { return false; }
-
-    protected Object anchor(Object hit) { return null; }
-
-    protected float[] anchorPose(Object anchor) { return null; }
 }
