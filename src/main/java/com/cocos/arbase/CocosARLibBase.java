@@ -130,11 +130,10 @@ public abstract class CocosARLibBase {
 
     public abstract float[] getCameraTexCoords();
 
-    /** Nothing where the SDK offers no depth, light or raycast. */
+    /** No depth from either SDK here; no light or raycast where the SDK has none. */
     public void enableCameraDepth(boolean enable) { }
 
     public byte[] getDepthTextureBuffer() { return null; }
-
 
     public float getAmbientIntensity() { return 0; }
 
