@@ -1,4 +1,4 @@
-// Stand-in for AR Engine: ARSession, on the ARCore stand-in's session. What the camera sees goes in the static fields.
+// Stand-in for AR Engine: ARSession, on the ARCore stand-in's; what the camera sees goes in static fields.
 package com.huawei.hiar;
 
 import android.content.Context;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.Arrays;
 import java.util.List;
 
-/** The engine's calls on CocosARImpl. arCore and arEngine are the example: they print what the engine reads. */
+/** The engine's calls on CocosARImpl; arCore and arEngine print what it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class CocosARImplTest {
     final Activity activity = Robolectric.setupActivity(Activity.class);
