@@ -64,7 +64,7 @@ public class CocosARImplTest {
         shadowOf(activity.getPackageManager()).installPackage(arCore);
         shadowOf(activity).grantPermissions("android.permission.CAMERA");
         Plane floor = new Plane(Plane.Type.HORIZONTAL_UPWARD_FACING, new Pose(0, -1, -2, 0, 0, 0, 1), 4, 2);
-        Session.seen.addAll(List.of(floor, new AugmentedImage("poster.png", 0, new Pose(0, 0, -3, 0, 0, 0, 1), 0.4f, 0.3f)));
+        Session.seen.addAll(List.of(floor, new AugmentedImage(0, new Pose(0, 0, -3, 0, 0, 0, 1), 0.4f, 0.3f)));
         Session.hits.add(new HitResult(new Pose(0.5f, -1, -2, 0, 0, 0, 1), floor));
         Session.light = new LightEstimate(0.8f, new float[]{1, 0.9f, 0.8f, 1}, null, null, null);
         Session.cameraPose = new Pose(0, 1.5f, 0, 0, 0, 0, 1);
