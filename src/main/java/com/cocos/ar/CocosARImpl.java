@@ -106,6 +106,7 @@ public class CocosARImpl {
                         // Notify ready once availability has been rechecked.
                         CocosXRPermissionHelper.notifyARReady();
                         Log.d(CocosARImpl.class.getSimpleName(), "schedule task ArCoreApk.checkAvailability:" + arCoreAvailability.name());
+                        arCheckTimer.cancel();
                         arCheckTimer = null;
                     }
                 }, 100);
@@ -180,7 +181,7 @@ public class CocosARImpl {
                     Log.d(CocosARImpl.class.getSimpleName(), e.getLocalizedMessage());
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
-                    Log.d(CocosARImpl.class.getSimpleName(), e.getLocalizedMessage());
+                    Log.d(CocosARImpl.class.getSimpleName(), String.valueOf(e.getLocalizedMessage()));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                     Log.d(CocosARImpl.class.getSimpleName(), e.getLocalizedMessage());
