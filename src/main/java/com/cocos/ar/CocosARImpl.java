@@ -134,15 +134,15 @@ public class CocosARImpl {
      */
     public static boolean isARCoreSessionStartSuccess() {
         boolean isARCoreSupported = true;
-        Session tmpSession = null;
+        Session session = null;
         try {
-            tmpSession = new Session(GlobalObject.getActivity());
-        } catch (Exception tmpException) {
+            session = new Session(GlobalObject.getActivity());
+        } catch (Exception e) {
             Log.d(CocosARImpl.class.getSimpleName(), "ARCore Session create failed !!!");
             isARCoreSupported = false;
         } finally {
-            if (tmpSession != null) {
-                tmpSession.close();
+            if (session != null) {
+                session.close();
             }
         }
         return isARCoreSupported;
