@@ -152,8 +152,7 @@ public class CocosARImpl {
         final String brand = Build.BRAND;
         final String model = Build.MODEL;
         if (brand.equals("HONOR") || brand.equals("HUAWEI")) {
-            final boolean result = Arrays.stream(SpecialDeviceModels).noneMatch(x -> x.equals(model));
-            return result;
+            return Arrays.stream(SpecialDeviceModels).noneMatch(x -> x.equals(model));
         }
 
         return false;
